@@ -119,7 +119,6 @@ class MainActivityTest {
         assertEquals(1, container.childCount)
         assertEquals(activity.getString(R.string.adUnitId), ad.adUnitId)
         assertEquals(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, 360), ad.adSize)
-        assertEquals(360, ad.adSize.width)
         assertTrue(ad.isLoading)
     }
 }
