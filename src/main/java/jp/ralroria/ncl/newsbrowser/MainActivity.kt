@@ -42,7 +42,7 @@ class MainActivity : AppCompatActivity() {
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
         // Lookup the recyclerview in activity layout
-        val rvContacts = findViewById<RecyclerView>(R.id.recyclerView)
+        val rvLinks = findViewById<RecyclerView>(R.id.recyclerView)
         // Create adapter passing in the news site list
         val adapter = ViewAdapter(createDataList(), object : ViewAdapter.ListListener {
             // The tapped view is not needed; only the row's model decides what opens.
@@ -51,14 +51,14 @@ class MainActivity : AppCompatActivity() {
             }
         })
 
-        rvContacts.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
+        rvLinks.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
         // Rows come only from createDataList, so adapter contents never change the RecyclerView's
         // own size.
-        rvContacts.setHasFixedSize(true)
+        rvLinks.setHasFixedSize(true)
         // Set layout manager to position the items
-        rvContacts.layoutManager = LinearLayoutManager(this)
+        rvLinks.layoutManager = LinearLayoutManager(this)
         // Attach the adapter to the recyclerview to populate items
-        rvContacts.adapter = adapter
+        rvLinks.adapter = adapter
 
         // The SDK is initialised before any AdView is built or loaded below.
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX")
