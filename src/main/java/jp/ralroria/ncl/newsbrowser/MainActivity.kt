@@ -90,11 +90,11 @@ class MainActivity : AppCompatActivity() {
         val adWidth = (widthPixels / density).toInt()
 
         // Get adaptive ad size and return for setting on the ad view.
-        val frameLayout : LinearLayout  = findViewById(R.id.container)
+        val adContainer : LinearLayout  = findViewById(R.id.container)
 
         // Called from onCreate, before layout, the container width is still 0, so the full screen
         // width is used instead.
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, if (frameLayout.width == 0) {adWidth} else {(frameLayout.width.toFloat() / density).toInt()})
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, if (adContainer.width == 0) {adWidth} else {(adContainer.width.toFloat() / density).toInt()})
     }
 
 
